@@ -1,0 +1,4 @@
+package com.sylarix.androidframe.Component.imageLoader;
+
+public class ImageLoaderManager extends ImageLoaderHelper {
+}

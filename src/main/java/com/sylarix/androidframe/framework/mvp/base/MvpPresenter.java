@@ -1,0 +1,7 @@
+package com.sylarix.androidframe.framework.mvp.base;
+
+public interface MvpPresenter<V> {
+    void attachView(V view);
+
+    void detachView();
+}

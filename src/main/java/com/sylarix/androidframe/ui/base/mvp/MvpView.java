@@ -1,0 +1,6 @@
+package com.sylarix.androidframe.ui.base.mvp;
+
+import com.sylarix.androidframe.framework.mvp.base.BaseView;
+
+public interface MvpView extends BaseView {
+}

@@ -1,0 +1,4 @@
+package com.sylarix.androidframe.utils.json;
+
+public class JsonParser extends JsonHelper {
+}
