@@ -1,0 +1,4 @@
+package com.lorriza.zdm.model.javabean.order;
+
+public class OrderBean {
+}
