@@ -79,6 +79,8 @@ public class ShopServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> retiredRefreshTokens = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** How many tokens were refreshed. */
+    public int refreshes;
 
     private ShopServer(int port) throws IOException {
         InputStream in = ShopServer.class.getResourceAsStream("/shopserver/data.json");
@@ -147,6 +149,7 @@ public class ShopServer {
             throw new Refusal(FAILED, "refreshToken无效");
         }
         retiredRefreshTokens.add(refreshToken);
+        refreshes++;
         String id = UUID.randomUUID().toString().replace("-", "");
         account.addProperty("userToken", "T" + id);
         account.addProperty("userSecret", "S" + id);

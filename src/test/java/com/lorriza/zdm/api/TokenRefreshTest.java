@@ -1,12 +1,13 @@
 package com.lorriza.zdm.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.lorriza.zdm.ServerRule;
 import com.lorriza.zdm.core.AppSession;
 import com.lorriza.zdm.model.javabean.UserBean;
+import com.sylarix.module.common.ResponseData;
 import com.sylarix.module.http.HttpResult;
 import com.sylarix.module.http.ResponseCallback;
 
@@ -47,24 +48,90 @@ public class TokenRefreshTest {
                 });
     }
 
-    private void retireToken() {
-        UserBean stale = new UserBean();
-        stale.setUserToken("T-retired");
-        AppSession.saveUser(stale);
+    private void useTokens(String token, String refreshToken) {
+        UserBean tokens = new UserBean();
+        tokens.setUserToken(token);
+        tokens.setRefreshToken(refreshToken);
+        AppSession.saveUser(tokens);
+    }
+
+    private String serverToken() {
+        return rule.server.account("13800000001").get("userToken").getAsString();
     }
 
     @Test
     public void retiredTokenIsRefreshedOnceAndTheRequestGoesAgain() throws Exception {
         rule.signIn("13800000001");
-        retireToken();
+        useTokens("T-retired", null);
 
         upload();
         ServerRule.await(() -> !answers.isEmpty());
 
         assertEquals("[ok]", answers.toString());
-        String token = rule.server.account("13800000001").get("userToken").getAsString();
-        assertEquals(token, AppSession.currentUser.getUserToken());
-        assertNotEquals("R1001a", AppSession.currentUser.getRefreshToken());
+        assertEquals(serverToken(), AppSession.currentUser.getUserToken());
         assertEquals("13800000001", AppSession.user.getMobile());
+        assertFalse(ActivityStack.getInstance().isTokenRefreshing());
+    }
+
+    @Test
+    public void twoRequestsWithTheRetiredTokenShareOneRefresh() throws Exception {
+        rule.signIn("13800000001");
+        useTokens("T-retired", null);
+
+        long start = System.currentTimeMillis();
+        upload();
+        upload();
+        ServerRule.await(() -> answers.size() == 2);
+
+        assertEquals("[ok, ok]", answers.toString());
+        assertEquals(1, rule.server.refreshes);
+        assertEquals(serverToken(), AppSession.currentUser.getUserToken());
+        // the second request waited two seconds for the first one's refresh
+        assertEquals(true, System.currentTimeMillis() - start >= 2000);
+    }
+
+    @Test
+    public void refreshRefusedWithAnotherCodeSignsOut() throws Exception {
+        rule.signIn("13800000001");
+        useTokens("T-retired", "R-unknown");
+
+        upload();
+        upload();
+        ServerRule.await(() -> AppSession.currentUser == null);
+
+        assertNull(AppSession.user);
+        assertEquals("Token校验失败,退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rule.server.refreshes);
+        ServerRule.idleFor(500);
+        assertEquals("[]", answers.toString());
+    }
+
+    @Test
+    public void refreshAnsweredExpiredAfterAnotherRefreshJustRepeatsTheRequest() throws Exception {
+        rule.signIn("13800000001");
+        useTokens("T-retired", null);
+        // another refresh, elsewhere, takes the current refresh token first
+        final List<ResponseData> other = new ArrayList<>();
+        ActivityStack.getInstance().requestToken(new com.sylarix.module.common.ResponseCallback(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onResult(ResponseData response) {
+                other.add(response);
+            }
+
+            @Override
+            public void onError(int status) {
+            }
+        });
+        ServerRule.await(() -> other.size() == 1);
+
+        upload();
+        ServerRule.await(() -> ActivityStack.getInstance().isTokenRefreshing());
+        // the other refresh's tokens are saved while this request's refresh is under way
+        useTokens(other.get(0).getString("userToken"), other.get(0).getString("refreshToken"));
+        ServerRule.await(() -> !answers.isEmpty());
+
+        assertEquals("[ok]", answers.toString());
+        assertEquals(1, rule.server.refreshes);
+        assertFalse(ActivityStack.getInstance().isTokenRefreshing());
     }
 }
