@@ -92,6 +92,7 @@ public class ShopServer {
         handle("file/upload", this::upload);
         // each area of the shop registers its endpoints here
         PayApi.register(this);
+        RefundApi.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
