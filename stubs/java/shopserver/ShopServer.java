@@ -40,6 +40,8 @@ public class ShopServer {
     /** A refused request: its code and message go into the envelope. */
     public static class Refusal extends Exception {
         public final String code;
+        /** The answer's data, if the refusal carries some (as the special code does). */
+        public Object data;
 
         public Refusal(String code, String msg) {
             super(msg);
@@ -89,6 +91,7 @@ public class ShopServer {
         handle("token/refresh", this::refresh);
         handle("file/upload", this::upload);
         // each area of the shop registers its endpoints here
+        GroupApi.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -205,6 +208,9 @@ public class ShopServer {
         } catch (Refusal refusal) {
             envelope.addProperty("code", refusal.code);
             envelope.addProperty("msg", refusal.getMessage());
+            if (refusal.data != null) {
+                envelope.add("data", gson.toJsonTree(refusal.data));
+            }
         }
         send(exchange, 200, envelope.toString().getBytes(StandardCharsets.UTF_8));
     }

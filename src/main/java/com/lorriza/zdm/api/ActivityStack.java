@@ -130,6 +130,14 @@ public class ActivityStack {
         post("product/sku", params, callback);
     }
 
+    public void checkOrder(String sourceId, String groupActivityId, String sourceType, String channel, String count,
+                           String itemId, String itemType, String skuId, String shopId, String addressId,
+                           String regionCode, HttpCallback callback) {
+        post("order/check", params("sourceId", sourceId, "groupActivityId", groupActivityId, "sourceType", sourceType,
+                "channel", channel, "count", count, "itemId", itemId, "itemType", itemType, "skuId", skuId,
+                "shopId", shopId, "addressId", addressId, "regionCode", regionCode), callback);
+    }
+
     /**
      * Sends the bytes of a photo; the answer's "all" is its URL.
      */
