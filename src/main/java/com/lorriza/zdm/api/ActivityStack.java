@@ -137,6 +137,20 @@ public class ActivityStack {
         send("file/upload", params("fileName", fileName), photo, callback);
     }
 
+    public void getMyInfo(ResponseCallback callback) {
+        post("customer/myInfo", params(), callback);
+    }
+
+    /**
+     * Saves the whole profile; an empty logo keeps the stored one. The answer's integralNum is the
+     * reward this save earned.
+     */
+    public void saveMyInfo(String sex, String address, String nickName, String fullName, String birthDay, String logo,
+                           ResponseCallback callback) {
+        post("customer/saveMyInfo", params("sex", sex, "address", address, "nickName", nickName, "fullName", fullName,
+                "birthDay", birthDay, "logo", logo), callback);
+    }
+
     public void getRefundCauses(int firstLvCauseId, int secondLvCauseId, ResponseCallback callback) {
         post("refund/causes", params("firstLvCauseId", firstLvCauseId, "secondLvCauseId", secondLvCauseId), callback);
     }
