@@ -96,6 +96,7 @@ public class ShopServer {
         PayApi.register(this);
         RefundApi.register(this);
         GroupApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
