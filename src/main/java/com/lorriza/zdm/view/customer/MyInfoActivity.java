@@ -479,6 +479,7 @@ public class MyInfoActivity extends BasePresenterActivity implements
 	public void onUploadError() {
 		// Puts the stored avatar back so the preview does not keep the image that failed.
 		uploading = false;
+		hideLoading();
 		ImageLoaderHelper.getInstance().displayImage(AppSession.user.getCustomerLogo(),
 				R.drawable.img_default_customer, mMyInfoImage);
 		showToast("上传头像失败，请重试");

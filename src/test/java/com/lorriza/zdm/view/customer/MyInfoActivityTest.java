@@ -191,6 +191,7 @@ public class MyInfoActivityTest {
         ShadowToast.reset();
         pick(activity, 0, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
         ServerRule.await(() -> "上传头像失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(url, image.getTag());
         assertEquals(url, AppSession.user.getCustomerLogo());
     }
