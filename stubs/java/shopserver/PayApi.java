@@ -17,7 +17,7 @@ public class PayApi {
         // the orders of the data file were placed when the server started
         final long placed = System.currentTimeMillis();
         server.handle("pay/waitInfo", call -> {
-            JsonObject order = unpaid(order(server, call, "orderId", call.param("orderId")));
+            JsonObject order = unpaid(server.order(call, "orderId", call.param("orderId")));
             JsonObject info = new JsonObject();
             info.add("orderNo", order.get("orderNo"));
             info.add("payMoney", order.get("payMoney"));
@@ -25,9 +25,9 @@ public class PayApi {
             info.addProperty("remainTime", Math.max(0, left));
             return info;
         });
-        server.handle("pay/methods", call -> business(server, order(server, call, "orderNo", call.param("orderNo"))));
+        server.handle("pay/methods", call -> business(server, server.order(call, "orderNo", call.param("orderNo"))));
         server.handle("pay/submit", call -> {
-            JsonObject order = unpaid(order(server, call, "orderNo", call.param("orderNo")));
+            JsonObject order = unpaid(server.order(call, "orderNo", call.param("orderNo")));
             for (JsonElement method : business(server, order).getAsJsonArray("payMethods")) {
                 if (method.getAsJsonObject().get("payChannel").getAsInt() == call.intParam("payChannel")) {
                     order.addProperty("virtualOrderId", "V" + UUID.randomUUID().toString().replace("-", ""));
@@ -40,21 +40,21 @@ public class PayApi {
             throw new ShopServer.Refusal(ShopServer.FAILED, "商家不支持该支付方式");
         });
         server.handle("pay/confirm", call -> {
-            JsonObject order = order(server, call, "orderId", call.param("orderId"));
+            JsonObject order = server.order(call, "orderId", call.param("orderId"));
             if (!call.param("virtualOrderId").equals(text(order, "virtualOrderId"))) {
                 throw new ShopServer.Refusal(ShopServer.FAILED, "支付单号不符");
             }
             return status(order);
         });
-        server.handle("order/status", call -> status(order(server, call, "orderId", call.param("orderId"))));
+        server.handle("order/status", call -> status(server.order(call, "orderId", call.param("orderId"))));
         server.handle("order/close", call -> {
-            JsonObject order = unpaid(order(server, call, "orderNo", call.param("orderNo")));
+            JsonObject order = unpaid(server.order(call, "orderNo", call.param("orderNo")));
             order.addProperty("orderStatus", CLOSED);
             order.addProperty("closeCause", call.param("closeCause"));
             return status(order);
         });
         server.handle("order/applyRefund", call -> {
-            JsonObject order = order(server, call, "orderId", call.param("orderId"));
+            JsonObject order = server.order(call, "orderId", call.param("orderId"));
             int status = order.get("orderStatus").getAsInt();
             if (status < PAID || status > DONE) {
                 throw new ShopServer.Refusal(ShopServer.FAILED, status == REFUND_APPLIED ? "已申请过退款" : "订单未支付，不能退款");
@@ -69,16 +69,6 @@ public class PayApi {
     public static void markPaid(ShopServer server, int orderId) {
         ShopServer.find(server.data().getAsJsonArray("orders"), "orderId", String.valueOf(orderId))
                 .addProperty("orderStatus", PAID);
-    }
-
-    /** The signed-in customer's order whose key has this value. */
-    private static JsonObject order(ShopServer server, ShopServer.Call call, String key, String value)
-            throws ShopServer.Refusal {
-        JsonObject order = ShopServer.find(server.data().getAsJsonArray("orders"), key, value);
-        if (order == null || !text(order, "customerId").equals(text(call.account, "customerId"))) {
-            throw new ShopServer.Refusal(ShopServer.FAILED, "订单不存在");
-        }
-        return order;
     }
 
     private static JsonObject unpaid(JsonObject order) throws ShopServer.Refusal {

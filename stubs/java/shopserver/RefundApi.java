@@ -50,7 +50,7 @@ public class RefundApi {
         });
         // the account the order was paid with, unless the customer names another one
         server.handle("refund/account", call -> {
-            JsonObject order = order(data, call);
+            JsonObject order = server.order(call, "orderId", call.param("orderId"));
             int payType = order.get("payType").getAsInt();
             if (call.intParam("accountType") != payType) {
                 throw new ShopServer.Refusal(ShopServer.FAILED, "支付方式不符");
@@ -66,7 +66,7 @@ public class RefundApi {
         });
         // no data when the order has no gifts
         server.handle("refund/gifts", call -> {
-            JsonArray gifts = order(data, call).getAsJsonArray("gifts");
+            JsonArray gifts = server.order(call, "orderId", call.param("orderId")).getAsJsonArray("gifts");
             if (gifts == null || gifts.size() == 0) {
                 return null;
             }
@@ -75,22 +75,13 @@ public class RefundApi {
             return answer;
         });
         // goods sent (3) or order done (4): a refund with the goods sent back
-        server.handle("refund/submitForm", call -> apply(data, call, "refundMoney", 3, 4));
+        server.handle("refund/submitForm", call -> apply(server, call, "refundMoney", 3, 4));
         // paid, goods not sent (2): a refund of the money only
-        server.handle("refund/submitDetails", call -> apply(data, call, "customerMoney", 2, 2));
+        server.handle("refund/submitDetails", call -> apply(server, call, "customerMoney", 2, 2));
     }
 
     private static String customer(ShopServer.Call call) {
         return call.account.get("customerId").getAsString();
-    }
-
-    /** The signed-in customer's order of the request's orderId. */
-    private static JsonObject order(JsonObject data, ShopServer.Call call) throws ShopServer.Refusal {
-        JsonObject order = ShopServer.find(data.getAsJsonArray("orders"), "orderId", call.param("orderId"));
-        if (order == null || !customer(call).equals(order.get("customerId").getAsString())) {
-            throw new ShopServer.Refusal(ShopServer.FAILED, "订单不存在");
-        }
-        return order;
     }
 
     /**
@@ -98,14 +89,14 @@ public class RefundApi {
      * (more than 0, at most the order's), then keeps the form on the order and marks it refund
      * applied.
      */
-    private static Object apply(JsonObject data, ShopServer.Call call, String moneyKey, int fromStatus, int toStatus)
+    private static Object apply(ShopServer server, ShopServer.Call call, String moneyKey, int fromStatus, int toStatus)
             throws ShopServer.Refusal {
-        JsonObject order = order(data, call);
+        JsonObject order = server.order(call, "orderId", call.param("orderId"));
         int status = order.get("orderStatus").getAsInt();
         if (status < fromStatus || status > toStatus) {
             throw new ShopServer.Refusal(ShopServer.FAILED, "该订单当前不能申请退款");
         }
-        JsonObject cause = ShopServer.find(data.getAsJsonArray("refundCauses"), "causeId", call.param("refundRefundCauseId"));
+        JsonObject cause = ShopServer.find(server.data().getAsJsonArray("refundCauses"), "causeId", call.param("refundRefundCauseId"));
         if (cause == null || !cause.get("parentId").getAsString().equals(call.param("refundCauseId"))) {
             throw new ShopServer.Refusal(ShopServer.FAILED, "请选择退款原因");
         }

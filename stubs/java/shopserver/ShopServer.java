@@ -247,6 +247,15 @@ public class ShopServer {
         out.close();
     }
 
+    /** The signed-in customer's order whose key has this value. */
+    public JsonObject order(Call call, String key, String value) throws Refusal {
+        JsonObject order = find(data.getAsJsonArray("orders"), key, value);
+        if (order == null || !order.get("customerId").getAsString().equals(call.account.get("customerId").getAsString())) {
+            throw new Refusal(FAILED, "订单不存在");
+        }
+        return order;
+    }
+
     /** Finds the element of an array of the data file whose key has this value, or null. */
     public static JsonObject find(JsonArray array, String key, String value) {
         for (JsonElement element : array) {

@@ -8,16 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.lorriza.zdm.core.AppSession;
-import com.lorriza.zdm.model.javabean.UserBean;
+import com.lorriza.zdm.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +24,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Optional;
 import java.util.stream.Stream;
-
-import shopserver.ShopServer;
 
 /**
  * The start command (README), the host's part only: starts the server stand-in, signs in an
@@ -40,19 +36,12 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    @Rule
+    public ServerRule rule = new ServerRule();
+
     @Test
     public void start() throws Exception {
-        ShopServer server = ShopServer.start(Integer.parseInt(System.getProperty("port", "0")));
-        System.setProperty("api.base.url", server.url());
-        String mobile = System.getProperty("account", "13800000001");
-        JsonObject account = server.account(mobile);
-        UserBean bean = new UserBean();
-        bean.setCustomerId(account.get("customerId").getAsString());
-        bean.setMobile(mobile);
-        bean.setUserToken(account.get("userToken").getAsString());
-        bean.setUserSecret(account.get("userSecret").getAsString());
-        bean.setRefreshToken(account.get("refreshToken").getAsString());
-        AppSession.saveUser(bean);
+        rule.signIn(System.getProperty("account", "13800000001"));
 
         String screen = System.getProperty("screen", "MyInfoActivity");
         Intent intent = new Intent();
@@ -69,10 +58,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className(screen));
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        ServerRule.idleFor(3000);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + type.getName() + " ==");
         printTexts(root);
@@ -83,7 +69,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static String className(String screen) throws Exception {

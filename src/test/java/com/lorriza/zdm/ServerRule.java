@@ -13,14 +13,15 @@ import java.util.concurrent.Callable;
 import shopserver.ShopServer;
 
 /**
- * A fresh server stand-in for each test, the app pointed at it, and nobody signed in.
+ * A fresh server stand-in for each test (on the port of the system property port, or a free one),
+ * the app pointed at it, and nobody signed in.
  */
 public class ServerRule extends ExternalResource {
     public ShopServer server;
 
     @Override
     protected void before() throws Throwable {
-        server = ShopServer.start(0);
+        server = ShopServer.start(Integer.getInteger("port", 0));
         System.setProperty("api.base.url", server.url());
         AppSession.loadUser();
         ActivityStack.getInstance().setTokenRefreshing(false);
