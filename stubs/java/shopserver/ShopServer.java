@@ -89,6 +89,7 @@ public class ShopServer {
         handle("token/refresh", this::refresh);
         handle("file/upload", this::upload);
         // each area of the shop registers its endpoints here
+        AddressApi.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */

@@ -102,6 +102,10 @@ public class ActivityStack {
         post("store/deliveryByLocation", params("longitude", longitude, "latitude", latitude, "type", type), callback);
     }
 
+    public void getAddressList(HttpCallback callback) {
+        post("address/list", params(), callback);
+    }
+
     public void getGroupOnList(String customerId, int pageNum, int pageSize, String itemId, String skuId, String groupType,
                                HttpCallBack callback) {
         post("group/list", params("customerId", customerId, "pageNum", pageNum, "pageSize", pageSize, "itemId", itemId,

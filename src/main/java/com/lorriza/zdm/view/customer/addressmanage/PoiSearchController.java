@@ -370,8 +370,9 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
     }
 
     public void setCity(String city, String cityCode) {
-        currentCity = cityCode;
-        this.cityCode = city;
+        // The name is shown on the label; the code limits the search.
+        currentCity = city;
+        this.cityCode = cityCode;
 
         if (cityTv != null && !TextUtils.isEmpty(currentCity)) {
             cityTv.setText(currentCity);
