@@ -97,6 +97,7 @@ public class ShopServer {
         RefundApi.register(this);
         GroupApi.register(this);
         ProfileApi.register(this);
+        AddressApi.register(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
