@@ -21,6 +21,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // the map fetches nothing from outside this machine
+        com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         server = ShopServer.start(Integer.getInteger("port", 0));
         System.setProperty("api.base.url", server.url());
         AppSession.loadUser();
