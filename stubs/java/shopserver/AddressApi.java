@@ -5,9 +5,14 @@
  */
 package shopserver;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorriza.zdm.utils.MapUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AddressApi {
 
@@ -44,20 +49,12 @@ public class AddressApi {
         return stores;
     }
 
-    /** Point in polygon by ray casting; a point on an edge or corner counts as inside. */
+    /** Whether the area ([latitude, longitude] corners) holds the point, by the app's own test. */
     private static boolean contains(JsonArray area, double lat, double lng) {
-        boolean inside = false;
-        for (int i = 0, j = area.size() - 1; i < area.size(); j = i++) {
-            double yi = area.get(i).getAsJsonArray().get(0).getAsDouble(), xi = area.get(i).getAsJsonArray().get(1).getAsDouble();
-            double yj = area.get(j).getAsJsonArray().get(0).getAsDouble(), xj = area.get(j).getAsJsonArray().get(1).getAsDouble();
-            if (Math.abs((lng - xi) * (yj - yi) - (xj - xi) * (lat - yi)) < 1e-12
-                    && (lng - xi) * (lng - xj) <= 0 && (lat - yi) * (lat - yj) <= 0) {
-                return true;
-            }
-            if ((yi > lat) != (yj > lat) && lng < (xj - xi) * (lat - yi) / (yj - yi) + xi) {
-                inside = !inside;
-            }
+        List<LatLng> corners = new ArrayList<>();
+        for (JsonElement corner : area) {
+            corners.add(new LatLng(corner.getAsJsonArray().get(0).getAsDouble(), corner.getAsJsonArray().get(1).getAsDouble()));
         }
-        return inside;
+        return MapUtils.isInPolygon(new LatLng(lat, lng), corners);
     }
 }
