@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 拼团详情: the group buy with its members, the product's open groups, the product, and ordering
  * it from its SKU dialog. Extras: itemId, skuId, groupId and/or groupDetailId; optional regionCode,
- * shopId.
+ * shopId, storeId, addressId.
  */
 public class GroupDetailActivity extends BasePresenterActivity implements GroupDetailContract.View2, SkuCallback {
     private GroupDetailPresenter presenter;
@@ -48,7 +48,9 @@ public class GroupDetailActivity extends BasePresenterActivity implements GroupD
 
     @Override
     protected void onInitialize() {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar), "拼团详情");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getStatusBarHelper().setToolbar(toolbar, true);
+        setupToolbar(toolbar, "拼团详情");
         errorTv = (TextView) findViewById(R.id.group_error_tv);
         detailTv = (TextView) findViewById(R.id.group_detail_tv);
         membersLl = (LinearLayout) findViewById(R.id.group_members_ll);
@@ -62,6 +64,8 @@ public class GroupDetailActivity extends BasePresenterActivity implements GroupD
         groupId = in.getStringExtra("groupId");
         regionCode = in.hasExtra("regionCode") ? in.getStringExtra("regionCode") : "";
         skuConfig.shopId = in.getStringExtra("shopId");
+        skuConfig.storeId = in.getStringExtra("storeId");
+        skuConfig.addressId = in.getStringExtra("addressId");
         skuConfig.sourceType = "1";
 
         findViewById(R.id.group_more_btn).setOnClickListener(v -> presenter.loadGroupList(itemId, skuId));
@@ -101,8 +105,8 @@ public class GroupDetailActivity extends BasePresenterActivity implements GroupD
     @Override
     public void showGroupDetail(GroupOnDetailBean bean) {
         skuConfig.sourceId = bean.getGroupDetailId();
-        detailTv.setText("拼团 " + bean.getGroupId() + " / " + bean.getGroupDetailId() + "\n拼团状态 " + bean.getGroupStatus()
-                + "  团状态 " + bean.getGroupDetailStatus() + "  需" + bean.getNeedNum() + "人");
+        detailTv.setText("拼团 " + shown(bean.getGroupId()) + " / " + shown(bean.getGroupDetailId()) + "\n拼团状态 "
+                + bean.getGroupStatus() + "  团状态 " + shown(bean.getGroupDetailStatus()) + "  需" + bean.getNeedNum() + "人");
         membersLl.removeAllViews();
         if (bean.getCustomers() != null) {
             for (CustomerModel customer : bean.getCustomers()) {
@@ -116,9 +120,15 @@ public class GroupDetailActivity extends BasePresenterActivity implements GroupD
     @Override
     public void showProductDetail(ProDetailBean detailBean, boolean showImmediateBuy) {
         product = detailBean;
-        productTv.setText(detailBean.getItemName() + " " + detailBean.getSkuName() + "  ¥" + detailBean.getPrice()
-                + "\n商品类型 " + detailBean.getItemType() + "  拼团 " + detailBean.getGroupActivityId());
+        productTv.setText(shown(detailBean.getItemName()) + " " + shown(detailBean.getSkuName()) + "  ¥"
+                + shown(detailBean.getPrice()) + "\n商品类型 " + detailBean.getItemType() + "  拼团 "
+                + shown(detailBean.getGroupActivityId()));
         buyBtn.setVisibility(showImmediateBuy ? View.VISIBLE : View.GONE);
+    }
+
+    /** An absent value shows as nothing. */
+    private static String shown(String value) {
+        return value == null ? "" : value;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class GroupDetailActivityTest {
         rule.signIn("13800000001");
         GroupDetailActivity none = start("groupId", "G1");
         ServerRule.await(() -> text(none, R.id.group_detail_tv).startsWith("拼团"));
-        assertEquals("拼团 G1 / null\n拼团状态 2  团状态 1  需3人", text(none, R.id.group_detail_tv));
+        assertEquals("拼团 G1 / \n拼团状态 2  团状态 1  需3人", text(none, R.id.group_detail_tv));
 
         // 1002 has D100 of G1: asked for the id, the special code reaches showError and D100 loads
         rule.signIn("13800000002");
@@ -154,14 +154,14 @@ public class GroupDetailActivityTest {
     public void orderFromTheSkuDialogShowsWhatTheServerDecided() throws Exception {
         rule.signIn("13800000001");
         GroupDetailActivity a = start("itemId", "501", "skuId", "5011", "groupId", "G1", "groupDetailId", "D101",
-                "shopId", "S1");
+                "shopId", "S1", "storeId", "ST9", "addressId", "A2");
         ServerRule.await(() -> text(a, R.id.group_detail_tv).contains("D101") && text(a, R.id.product_tv).length() > 0);
         assertEquals("小米 参团/2", member(a, 1));
 
         // joining D101 (2 of 3)
         String joined = order(a, "2");
         assertTrue(joined, joined.startsWith("下单结果 4\n") && joined.contains("proType=2") && joined.contains(
-                "orderParams={\"itemId\":\"9501\",\"itemType\":2,\"groupActivityId\":\"G1\",\"skuId\":\"5011\",\"count\":\"2\",\"shopId\":\"S1\""));
+                "orderParams={\"itemId\":\"9501\",\"itemType\":2,\"groupActivityId\":\"G1\",\"skuId\":\"5011\",\"count\":\"2\",\"storeId\":\"ST9\",\"shopId\":\"S1\""));
         assertTrue(order(a, "6").startsWith("下单结果 1\n"));
         rule.server.data().getAsJsonArray("groups").get(0).getAsJsonObject().addProperty("groupStatus", 3);
         assertTrue(order(a, "1").startsWith("下单结果 3\n"));
