@@ -74,14 +74,16 @@ public abstract class TokenRefreshCallback implements TokenCallback {
 
                 @Override
                 public void onError(int responseCode) {
-
+                    // No answer: a second attempt follows, as for an unchanged token below.
+                    tokenRetried = true;
+                    requestNewToken(context, userToken);
                 }
 
                 @Override
                 public void onFailure(ResponseData response) {
                     super.onFailure(response);
                     // Only code "009" is handled here, with a logged-in user and no earlier retry.
-                    // Every other failure is left to super.onFailure.
+                    // Every other failure is left to super.onFailure, and ends this refresh.
                     if (AppSession.currentUser != null && "009".equals(response.getCode()) && !tokenRetried) {
                         if (!userToken.equals(AppSession.currentUser.getUserToken())) { //在此期间已进行了token刷新
                             LogUtil.log(TAG, "method: " + methodName + " requestAgain");
@@ -92,6 +94,8 @@ public abstract class TokenRefreshCallback implements TokenCallback {
                             tokenRetried = true;
                             requestNewToken(context, userToken);    //重新尝试请求新token
                         }
+                    } else {
+                        ActivityStack.getInstance().setTokenRefreshing(false);
                     }
                 }
 
@@ -162,7 +166,11 @@ public abstract class TokenRefreshCallback implements TokenCallback {
 
                             @Override
                             public void onError(int responseCode) {
-
+                                // No answer again: the request goes once more, and its own
+                                // callback hears how it fares.
+                                ActivityStack.getInstance().setTokenRefreshing(false);
+                                TokenRefreshCallback.this.requestAgain();
+                                subscriber.onCompleted();
                             }
 
                             @Override
@@ -170,13 +178,12 @@ public abstract class TokenRefreshCallback implements TokenCallback {
                                 super.onFailure(response);
                                 LogUtil.log(TAG, "method: " + methodName + " 第二次请求新Token :: error = " + response.getResult().toString());
                                 // Code "009" with a changed token means someone else refreshed, so
-                                // retry directly. Any other failure code logs the user out.
-                                if (AppSession.currentUser != null && "009".equals(response.getCode())) {
-                                    if (!oldToken.equals(AppSession.currentUser.getUserToken())) {
-                                        LogUtil.log(TAG, "method: " + methodName + " 第二次请求新Token  直接 requestAgain");
-                                        ActivityStack.getInstance().setTokenRefreshing(false);
-                                        TokenRefreshCallback.this.requestAgain();
-                                    }
+                                // retry directly. Any other failure logs the user out.
+                                if (AppSession.currentUser != null && "009".equals(response.getCode())
+                                        && !oldToken.equals(AppSession.currentUser.getUserToken())) {
+                                    LogUtil.log(TAG, "method: " + methodName + " 第二次请求新Token  直接 requestAgain");
+                                    ActivityStack.getInstance().setTokenRefreshing(false);
+                                    TokenRefreshCallback.this.requestAgain();
                                 } else {
                                     AppSession.logout(context, "Token校验失败,退出登录");
                                     ActivityStack.getInstance().setTokenRefreshing(false);

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
     @Rule
@@ -81,6 +83,7 @@ public class TokenRefreshTest {
         long start = System.currentTimeMillis();
         upload();
         upload();
+        Thread.sleep(300);
         ServerRule.await(() -> answers.size() == 2);
 
         assertEquals("[ok, ok]", answers.toString());
@@ -97,6 +100,7 @@ public class TokenRefreshTest {
 
         upload();
         upload();
+        Thread.sleep(300);
         ServerRule.await(() -> AppSession.currentUser == null);
 
         assertNull(AppSession.user);
@@ -132,6 +136,37 @@ public class TokenRefreshTest {
 
         assertEquals("[ok]", answers.toString());
         assertEquals(1, rule.server.refreshes);
+        assertFalse(ActivityStack.getInstance().isTokenRefreshing());
+    }
+
+    @Test
+    public void refreshWithNoAnswerIsAskedOnceMoreThenTheRequestGoesAgain() throws Exception {
+        rule.signIn("13800000001");
+        useTokens("T-retired", null);
+        rule.server.handle("token/refresh", call -> {
+            System.setProperty("api.base.url", "http://127.0.0.1:1/");
+            throw new IllegalStateException("no answer");
+        });
+
+        upload();
+        ServerRule.await(() -> !answers.isEmpty());
+
+        assertEquals("[error -1]", answers.toString());
+        assertFalse(ActivityStack.getInstance().isTokenRefreshing());
+    }
+
+    @Test
+    public void refreshAnsweredExpiredTwiceSignsOut() throws Exception {
+        rule.signIn("13800000001");
+        useTokens("T-retired", null);
+        rule.server.handle("token/refresh", call -> {
+            throw new ShopServer.Refusal(ShopServer.TOKEN_EXPIRED, "refreshToken已过期");
+        });
+
+        upload();
+        ServerRule.await(() -> AppSession.currentUser == null);
+
+        assertEquals("Token校验失败,退出登录", ShadowToast.getTextOfLatestToast());
         assertFalse(ActivityStack.getInstance().isTokenRefreshing());
     }
 }

@@ -82,8 +82,8 @@ public class MyInfoActivity extends BasePresenterActivity implements
 	/** 编辑性别 */
 	public static final int EDIT_GENDER = 444;
 	/**
-	 * Null until onMyInfoLoaded delivers a body; the click handlers, onActivityResult and
-	 * submitInfo read it, so they rely on the load having finished.
+	 * Null until onMyInfoLoaded delivers a body; the edit rows and submitInfo do nothing before
+	 * that, so an avatar uploaded meanwhile goes with a later save.
 	 */
 	private MyInfoBean myInfo = null;
 	/**
@@ -278,7 +278,7 @@ public class MyInfoActivity extends BasePresenterActivity implements
 		if (uploading) {
 			showToast("头像上传中，请稍后保存!");
 
-		} else {
+		} else if (myInfo != null) {
 			// Reverse of the mapping in onMyInfoLoaded: 男 to "y", 女 to "x", anything else
 			// unchanged, and empty sends "".
 			String sexString ="";
@@ -334,6 +334,8 @@ public class MyInfoActivity extends BasePresenterActivity implements
 			myInfo.setFullName(mTvRealName.getText().toString());
 			myInfo.setBirthDay(mTvBirthday.getText().toString());
 			myInfo.setSex(mTvGender.getText().toString());
+			AppSession.user.setUserNick(myInfo.getNickName());
+			AppSession.updateUser(AppSession.user);
 		}
 	}
 
@@ -342,6 +344,9 @@ public class MyInfoActivity extends BasePresenterActivity implements
 		int page;
 		Intent intent = new Intent();
 		intent.setClass(mContext, MyInfoEditActivity.class);
+		if (myInfo == null && (v == mRtltName || v == mRtltRealName || v == mRtltBirthday || v == mRtltGender)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_complete_myInfo_close:
 			mRlCompleteMyInfo.setVisibility(View.GONE);
@@ -401,7 +406,8 @@ public class MyInfoActivity extends BasePresenterActivity implements
 		case EDIT_NAME:
 			myInfo.setNickName(intent.getStringExtra("name"));
 			submitInfo();
-			// The nickname is pushed to the session at once, before the save result arrives.
+			// The nickname is pushed to the session at once, before the save result arrives; a
+			// refused save puts the shown one back.
 			UserBean userBean = new UserBean();
 			userBean.setUserNick(myInfo.getNickName());
 			AppSession.updateUser(userBean);

@@ -2,6 +2,7 @@ package com.lorriza.zdm.view.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,5 +197,17 @@ public class MyInfoActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(url, image.getTag());
         assertEquals(url, AppSession.user.getCustomerLogo());
+    }
+
+    @Test
+    public void untilTheProfileLoadsItsRowsDoNothing() throws Exception {
+        rule.signIn("13800000001");
+        rule.server.handle("customer/myInfo", call -> {
+            throw new ShopServer.Refusal(ShopServer.FAILED, "服务繁忙");
+        });
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        ServerRule.await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.rtlt_name).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

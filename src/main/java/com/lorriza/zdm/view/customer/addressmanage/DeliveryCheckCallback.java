@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sylarix.androidframe.utils.json.parser.JsonParserBuilder;
 import com.sylarix.module.http.HttpCallback;
 import com.sylarix.module.http.HttpResponse;
+import com.sylarix.module.http.JsonResponse;
 import com.lorriza.zdm.view.product.productArea.speediness.DeliveryAddressByLocationBean;
 
 import rx.Subscriber;
@@ -33,6 +34,16 @@ class DeliveryCheckCallback extends HttpCallback {
         subscriber.onCompleted();
     }
 
+    /** No answer or a refusal: the place goes on unchanged, so toList still finishes. */
     @Override
-    public void onError(int code) {}
+    public void onError(int code) {
+        subscriber.onNext(onSubscribe.bean);
+        subscriber.onCompleted();
+    }
+
+    @Override
+    public void onFailure(JsonResponse response) {
+        super.onFailure(response);
+        onError(0);
+    }
 }

@@ -336,8 +336,9 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
     }
 
     private void checkDelivery() {
-        // With no POIs nothing is published, and the adapter keeps what it showed before.
+        // With no POIs there is nothing to check, and the empty list is published at once.
         if (!CollectionUtils.isEmpty(poiList)) {
+            final PoiSearch.Query checkedQuery = query;
             // One remote lookup runs per POI. toList emits once, after every lookup has completed.
             // flatMap gives results in completion order, not search order.
             Observable.from(poiList)
@@ -347,6 +348,10 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
                     .subscribe(new Action1<List<MapInfoBean>>() {
                         @Override
                         public void call(List<MapInfoBean> mapInfoBeen) {
+                            // A newer search has replaced the one these places came from.
+                            if (checkedQuery != query) {
+                                return;
+                            }
                             // The list is filled in place, so the same list object is passed to
                             // the adapter.
                             poiList.clear();
@@ -355,6 +360,8 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
                             updateList();
                         }
                     });
+        } else {
+            updateList();
         }
     }
 

@@ -17,6 +17,12 @@ import rx.Subscriber;
  * call on every subscription, so each subscriber triggers a new request.
  */
 public class PayModelImpl implements PayContract.PayModel {
+	private static final String NO_ANSWER = "网络请求失败";
+
+	/** No answer, as response JSON with the status as its code. */
+	private static Throwable noAnswer(int statusCode) {
+		return new Throwable("{\"code\":\"" + statusCode + "\",\"msg\":\"" + NO_ANSWER + "\"}");
+	}
 
 	@Override
 	public Observable<BusinessPayMethodBean> fetchPayMethod(final Context context, final String orderNo) {
@@ -33,6 +39,7 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
+						subscriber.onError(new Throwable(NO_ANSWER));
 					}
 
 					@Override
@@ -62,6 +69,7 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
+						subscribe.onError(noAnswer(statusCode));
 					}
 
 					@Override
@@ -91,10 +99,14 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
-						// This path emits a Throwable without a message. onFailure is not
-						// overridden here, so server-reported failures stay with HttpCallback's
-						// own handling.
+						// This path emits a Throwable without a message.
 						subscriber.onError(new Throwable());
+					}
+
+					@Override
+					public void onFailure(JsonResponse responseJson) {
+						super.onFailure(responseJson);
+						subscriber.onError(new Throwable(responseJson.getMessage()));
 					}
 				});
 			}
@@ -117,6 +129,7 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
+						subscriber.onError(noAnswer(statusCode));
 					}
 
 					@Override
@@ -148,6 +161,13 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
+						subscriber.onError(new Throwable(NO_ANSWER));
+					}
+
+					@Override
+					public void onFailure(JsonResponse responseJson) {
+						super.onFailure(responseJson);
+						subscriber.onError(new Throwable(responseJson.getMessage()));
 					}
 				});
 			}
@@ -168,7 +188,7 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
-
+						subscriber.onError(new Throwable(NO_ANSWER));
 					}
 
 					@Override
@@ -201,6 +221,7 @@ public class PayModelImpl implements PayContract.PayModel {
 
 					@Override
 					public void onError(int statusCode) {
+						subscriber.onError(noAnswer(statusCode));
 					}
 
 					@Override

@@ -98,6 +98,13 @@ public class PayActivityTest {
         start("6001");
         awaitMethods();
         ServerRule.await(() -> text(R.id.pay_status).equals("订单状态：待支付"));
+        // a refusal moves the screen on as well
+        order(6001).addProperty("virtualOrderId", "V1");
+        view(R.id.pay_status).setText("");
+        view(R.id.pay_confirm).performClick();
+        ServerRule.await(() -> !text(R.id.pay_status).isEmpty());
+        assertEquals("支付结果已确认", text(R.id.pay_result));
+        view(R.id.pay_result).setText("");
         view(R.id.pay_submit).performClick();
         ServerRule.await(() -> !text(R.id.pay_result).isEmpty());
 
@@ -148,5 +155,29 @@ public class PayActivityTest {
 
         view(R.id.pay_refund).performClick();
         ServerRule.await(() -> "已申请过退款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noAnswerShowsAtEachStep() throws Exception {
+        rule.server.handle("pay/methods", call -> {
+            throw new IllegalStateException("no answer");
+        });
+        start("6001");
+        ServerRule.await(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        PayApi.register(rule.server);
+        start("6001");
+        awaitMethods();
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        view(R.id.pay_submit).performClick();
+        ServerRule.await(() -> text(R.id.pay_result).equals("支付未提交（渠道 1）：网络请求失败"));
+        view(R.id.pay_close).performClick();
+        ServerRule.await(() -> text(R.id.pay_result).equals("操作失败：网络请求失败"));
+        ShadowToast.reset();
+        view(R.id.pay_refund).performClick();
+        ServerRule.await(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        start("6001");
+        ServerRule.await(() -> text(R.id.pay_result).equals("支付信息：网络请求失败（-1）"));
     }
 }

@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -127,6 +129,9 @@ public class ProfileAddressManagerActivityTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(i == 3, shown(R.id.address_result_rv, i, R.id.item_poi_out_off_range_tv));
         }
+        // a search that finds nothing empties the list
+        ((EditText) activity.findViewById(R.id.address_search_et)).setText("无此地");
+        ServerRule.await(() -> results().getData().isEmpty());
     }
 
     @Test
@@ -174,5 +179,21 @@ public class ProfileAddressManagerActivityTest {
         Thread.sleep(800);
         ServerRule.idleFor(1500);
         assertTrue(results().getData().isEmpty());
+
+        // so are the delivery lookups of an older search; with no answer the drawn areas decide
+        var lookups = new CompletableFuture<>().completeOnTimeout(null, 10, TimeUnit.SECONDS);
+        rule.server.handle("store/deliveryByLocation", call -> {
+            lookups.join();
+            throw new IllegalStateException("no answer");
+        });
+        box.setText("广场");
+        ServerRule.idleFor(1500);
+        box.setText("无此地");
+        ServerRule.idleFor(1500);
+        lookups.complete(null);
+        ServerRule.idleFor(1500);
+        assertTrue(results().getData().isEmpty());
+        search("广场", 4);
+        assertTrue(shown(R.id.address_result_rv, resultNames().indexOf("港汇广场"), R.id.item_poi_out_off_range_tv));
     }
 }
