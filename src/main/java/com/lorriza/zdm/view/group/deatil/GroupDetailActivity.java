@@ -27,7 +27,7 @@ import java.util.Map;
  * it from its SKU dialog. Extras: itemId, skuId, groupId and/or groupDetailId; optional regionCode,
  * shopId, storeId, addressId.
  */
-public class GroupDetailActivity extends BasePresenterActivity implements GroupDetailContract.View2, SkuCallback {
+public class GroupDetailActivity extends BasePresenterActivity implements GroupDetailContract.View, SkuCallback {
     private GroupDetailPresenter presenter;
     private final SkuConfig skuConfig = new SkuConfig();
     private ProDetailBean product;

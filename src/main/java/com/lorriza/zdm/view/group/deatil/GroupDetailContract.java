@@ -39,7 +39,7 @@ public class GroupDetailContract {
         /**
          * 加载拼团详情
          */
-        Observable<GroupOnDetailBean> loadGroupDetail(Context context, String groupId, String groupDetailId);
+        Observable<GroupOnDetailBean> loadGroupDetail(Context context, String groupDetailId, String groupId);
 
         /**
          * 加载产品详情
@@ -56,7 +56,7 @@ public class GroupDetailContract {
      * Most failed loads reach the view through showToast. showError is called only when
      * loadGroupDetailId fails.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showGroupList(GroupOnListBean groupOnListBean);
 
@@ -82,11 +82,7 @@ public class GroupDetailContract {
 
         void loadGroupDetailId(String groupId);
 
-        /**
-         * Implementations treat the first string as the group detail id and the second as the
-         * group id.
-         */
-        void loadGroupDetail(String groupId, String groupDetailId);
+        void loadGroupDetail(String groupDetailId, String groupId);
 
         /**
          * showImmediateBuy is not sent with the request. It is handed back unchanged to

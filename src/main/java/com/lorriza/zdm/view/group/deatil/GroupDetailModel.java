@@ -114,18 +114,17 @@ public class GroupDetailModel implements GroupDetailContract.Model {
     }
 
     /**
-     * A groupStatus of 0 becomes "3". A null groupDetailStatus becomes "1" only when fromCompute
-     * is false, which means no groupDetailId was given. Otherwise it stays null and is only
-     * logged.
+     * A groupStatus of STATE_NONE becomes "3". A null groupDetailStatus becomes "1" only when no
+     * groupDetailId was given. Otherwise it stays null and is only logged.
      */
-    private void applyDefaultStatus(GroupOnDetailBean groupOnDetailBean, boolean fromCompute) {
-        if (groupOnDetailBean.getGroupStatus() == 0) {
+    private void applyDefaultStatus(GroupOnDetailBean groupOnDetailBean, boolean hasGroupDetailId) {
+        if (groupOnDetailBean.getGroupStatus() == StatusDef.STATE_NONE) {
             groupOnDetailBean.setGroupStatus("3");
             LogUtil.e("GroupOnDetailWork", "groupStatus 为null");
         }
 
         if (groupOnDetailBean.getGroupDetailStatus() == null) {
-            if (!fromCompute) {
+            if (!hasGroupDetailId) {
                 groupOnDetailBean.setGroupDetailStatus("1");
             }
             LogUtil.e("GroupOnDetailWork", "groupDetailStatus 为null");
@@ -163,8 +162,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                         // a toast.
                         if (result.isSpecialCode()) {
                             try {
-                                String groupId = result.getString("groupDetailId");
-                                subscriber.onError(new Throwable(groupId));
+                                String groupDetailId = result.getString("groupDetailId");
+                                subscriber.onError(new Throwable(groupDetailId));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sylarix.androidframe.common.text.StringUtils;
 import com.sylarix.androidframe.framework.mvp.base.presenter.BasePresenter;
 import com.sylarix.androidframe.rx.BaseSubscriber;
+import com.sylarix.androidframe.rx.RxTransformers;
 import com.sylarix.module.common.LogUtil;
 import com.sylarix.module.common.ResponseResult;
 import com.lorriza.zdm.model.javabean.group.GroupOnDetailBean;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * 描    述：新人拼团
  **************************************************
  */
-public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View2> implements
+public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View> implements
         GroupDetailContract.Presenter {
 
     private GroupDetailModel model;
@@ -46,11 +47,11 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View
 
 
     @Override
-    public void loadGroupDetailId(String groupDetailId) {
+    public void loadGroupDetailId(String groupId) {
         if (model != null) {
             // context must be the lifecycle type it is cast to, or this throws ClassCastException.
             // The same holds for every load method below.
-            model.loadGroupDetailId(context, groupDetailId).compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
+            model.loadGroupDetailId(context, groupId).compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
                     subscribe(new BaseSubscriber<String>(getView()) {
                         @Override
                         public void onSuccess(String bean) {
@@ -70,9 +71,9 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View
     }
 
     @Override
-    public void loadGroupDetail(String groupDetailID, final String groupId) {
+    public void loadGroupDetail(String groupDetailId, final String groupId) {
         if (model != null) {
-            model.loadGroupDetail(context, groupDetailID, groupId).compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
+            model.loadGroupDetail(context, groupDetailId, groupId).compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
                     subscribe(new BaseSubscriber<GroupOnDetailBean>(getView()) {
                         @Override
                         public void onSuccess(GroupOnDetailBean bean) {
@@ -113,7 +114,7 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View
     @Override
     public void loadGroupList(String itemId, String skuId) {
         if (model != null) {
-            model.loadGroupList(context, getPageIndex(), getPageSize(), itemId, skuId).compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
+            model.loadGroupList(context, getPageIndex(), getPageSize(), itemId, skuId).compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
                     subscribe(new BaseSubscriber<GroupOnListBean>(getView()) {
                         @Override
                         public void onSuccess(GroupOnListBean bean) {
@@ -133,9 +134,9 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View
     }
 
     @Override
-    public void loadProductDetail(String itemId, String skuId, double cityLatitude, double cityLongitude, String cityGpsName, final boolean showImmediateBuy) {
+    public void loadProductDetail(String itemId, String skuId, double cityLatitude, double cityLongitude, String regionCode, final boolean showImmediateBuy) {
         if (model != null) {
-            model.loadProductDetail(context, itemId, skuId, cityLatitude, cityLongitude, cityGpsName).compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
+            model.loadProductDetail(context, itemId, skuId, cityLatitude, cityLongitude, regionCode).compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
                     subscribe(new BaseSubscriber<ProDetailBean>(getView()) {
                         @Override
                         public void onSuccess(ProDetailBean bean) {
@@ -152,9 +153,9 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailContract.View
     }
 
     @Override
-    public void loadProductSku(Map<String, Object> mParams) {
+    public void loadProductSku(Map<String, Object> params) {
         if (model != null) {
-            model.loadProductSku(context, mParams).compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
+            model.loadProductSku(context, params).compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView())).
                     subscribe(new BaseSubscriber<ProSkuInfoBean>(getView()) {
                         @Override
                         public void onSuccess(ProSkuInfoBean bean) {
