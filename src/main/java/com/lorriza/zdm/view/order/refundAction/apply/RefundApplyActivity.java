@@ -144,7 +144,7 @@ public class RefundApplyActivity extends BasePresenterActivity implements Refund
     }
 
     @Override
-    public void showRefundAccount(RefundAccountBean refundAccountBean, String mAccountType) {
+    public void showRefundAccount(RefundAccountBean refundAccountBean, String accountName) {
         account = refundAccountBean;
         accountTv.setText("退款账户: " + account.getAccountTypeName() + " " + account.getBankAccount() + " "
                 + account.getAccountName());

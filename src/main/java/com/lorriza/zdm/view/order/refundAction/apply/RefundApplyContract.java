@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.sylarix.androidframe.framework.mvp.base.BaseView;
+import com.sylarix.module.http.HttpResult;
 import com.lorriza.zdm.model.javabean.order.OrderBean;
 import com.lorriza.zdm.model.javabean.order.RefundAccountBean;
 import com.lorriza.zdm.model.javabean.order.RefundCauseBean;
@@ -22,10 +23,7 @@ public class RefundApplyContract {
     public interface RefundApplyView extends BaseView {
         void showRefundCauses(List<RefundCauseBean> causes);
 
-        /**
-         * The presenter passes the account name it was given as the second argument.
-         */
-        void showRefundAccount(RefundAccountBean refundAccountBean, String mAccountType);
+        void showRefundAccount(RefundAccountBean refundAccountBean, String accountName);
 
         void showOrder(OrderBean orderBean);
 
@@ -44,9 +42,9 @@ public class RefundApplyContract {
          * Receives the result of the form sent through submitRefundWithPhotos. The result of
          * submitRefundDetails goes to showRefundSubmitted instead.
          */
-        void showSubmitResult(com.sylarix.module.http.HttpResult result);
+        void showSubmitResult(HttpResult result);
 
-        void showRefundSubmitted(com.sylarix.module.http.HttpResult result);
+        void showRefundSubmitted(HttpResult result);
     }
 
     public interface RefundApplyRepository {
@@ -64,13 +62,13 @@ public class RefundApplyContract {
         /**
          * refundImg holds comma-separated image URLs, or "" when there are none.
          */
-        Observable<com.sylarix.module.http.HttpResult> submitRefundForm(Context context, int orderType, String orderId, String refundCauseId, String refundRefundCauseId,
+        Observable<HttpResult> submitRefundForm(Context context, int orderType, String orderId, String refundCauseId, String refundRefundCauseId,
                                                       String refundMoney, String refundImg, String delayTime,
                                                       String customerContactPhone, String customerRemarks, RefundAccountBean refundAccountBean);
 
-        Observable<com.sylarix.module.http.HttpResult> submitRefundDetails(Context context, String orderId, String refundCauseId,
+        Observable<HttpResult> submitRefundDetails(Context context, String orderId, String refundCauseId,
                                                          String refundRefundCauseId, String customerMoney,
-                                                         String ethCustomerContactPhone,
+                                                         String customerContactPhone,
                                                          String customerRemarks, RefundAccountBean refundAccountBean);
     }
 

@@ -3,8 +3,11 @@ package com.lorriza.zdm.view.order.refundAction.apply;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sylarix.androidframe.common.collection.CollectionUtils;
 import com.sylarix.androidframe.framework.mvp.base.presenter.BasePresenter;
 import com.sylarix.androidframe.rx.BaseSubscriber;
+import com.sylarix.androidframe.rx.RxTransformers;
+import com.sylarix.module.http.HttpResult;
 import com.lorriza.zdm.model.javabean.order.OrderBean;
 import com.lorriza.zdm.model.javabean.order.RefundAccountBean;
 import com.lorriza.zdm.model.javabean.order.RefundCauseBean;
@@ -40,7 +43,7 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
             return;
         }
         repository.getRefundCauses(context, firstLvCauseId, secondLvCauseId)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<List<RefundCauseBean>>(getView()) {
                     @Override
                     public void onSuccess(List<RefundCauseBean> result) {
@@ -60,7 +63,7 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
             return;
         }
         repository.getOrder(context, orderId, memberId)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<OrderBean>(getView()) {
                     @Override
                     public void onSuccess(OrderBean result) {
@@ -76,12 +79,12 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
 
 
     @Override
-    public void loadRefundAccount(String memberId, int accountType, String accountCode, final String accountName) {
+    public void loadRefundAccount(String orderId, int accountType, String bankAccount, final String accountName) {
         if (repository == null) {
             return;
         }
-        repository.getRefundAccount(context, memberId, accountType, accountCode, accountName)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+        repository.getRefundAccount(context, orderId, accountType, bankAccount, accountName)
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<RefundAccountBean>(getView()) {
                     @Override
                     public void onSuccess(RefundAccountBean result) {
@@ -104,7 +107,7 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
         }
 
         repository.getRefundGifts(context, orderId, memberId)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<RefundGiftListBean>(getView()) {
                     @Override
                     public void onSuccess(RefundGiftListBean result) {
@@ -128,10 +131,10 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
         }
         repository.submitRefundDetails(context, orderId, refundCauseId, refundRefundCauseId,
                 customerMoney, customerContactPhone, customerRemarks, refundAccountBean)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
-                .subscribe(new BaseSubscriber<com.sylarix.module.http.HttpResult>(getView()) {
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                .subscribe(new BaseSubscriber<HttpResult>(getView()) {
                     @Override
-                    public void onSuccess(com.sylarix.module.http.HttpResult result) {
+                    public void onSuccess(HttpResult result) {
                         getView().showRefundSubmitted(result);
                     }
 
@@ -159,7 +162,7 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
             return;
         }
 
-        if (com.sylarix.androidframe.common.collection.CollectionUtils.isEmpty(imageCollector)) {
+        if (CollectionUtils.isEmpty(imageCollector)) {
             //没有选择图片就不用上传了
             submitRefundRequest(type, orderId, refundCauseId, refundRefundCauseId, refundMoney, "", delayDays,
                     customerContactPhone, customerRemarks, refundAccountBean);
@@ -169,8 +172,8 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
             uploadedPhotoUrls.clear();
 
             repository.uploadPhotos(context, imageCollector)
-                    .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
-                    .subscribe(new Subscriber() {
+                    .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                    .subscribe(new Subscriber<String>() {
 
 
                         @Override
@@ -195,10 +198,9 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            // Items arrive untyped through the raw Subscriber. Each one is a URL
-                            // string emitted by PhotoUploadCallback.
-                            addUploadedPhoto((String) o);
+                        public void onNext(String photoUrl) {
+                            // Each item is a URL emitted by PhotoUploadCallback.
+                            addUploadedPhoto(photoUrl);
                         }
                     });
         }
@@ -230,10 +232,10 @@ public class RefundApplyPresenterImpl extends BasePresenter<RefundApplyContract.
         // showMessage.
         repository.submitRefundForm(context, type, orderId, refundCauseId, refundRefundCauseId, refundMoney,
                 urls, delayDays, customerContactPhone, customerRemarks, refundAccountBean)
-                .compose(com.sylarix.androidframe.rx.RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
-                .subscribe(new BaseSubscriber<com.sylarix.module.http.HttpResult>(getView()) {
+                .compose(RxTransformers.bindLifecycle((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+                .subscribe(new BaseSubscriber<HttpResult>(getView()) {
                     @Override
-                    public void onSuccess(com.sylarix.module.http.HttpResult result) {
+                    public void onSuccess(HttpResult result) {
                         getView().showSubmitResult(result);
                     }
 

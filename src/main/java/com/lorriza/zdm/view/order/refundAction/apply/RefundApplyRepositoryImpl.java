@@ -3,8 +3,10 @@ package com.lorriza.zdm.view.order.refundAction.apply;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sylarix.androidframe.common.collection.CollectionUtils;
 import com.sylarix.androidframe.common.text.StringUtils;
 import com.sylarix.androidframe.utils.json.JsonParser;
+import com.sylarix.module.http.HttpResult;
 import com.sylarix.module.http.ResponseCallback;
 import com.lorriza.zdm.api.ActivityStack;
 import com.lorriza.zdm.model.javabean.order.OrderBean;
@@ -43,23 +45,23 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                             }
 
                             @Override
-                            public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
-                                if (t != null && !StringUtils.isEmpty(t.getContent())) {
+                            public void onSuccess(HttpResult result) throws Exception {
+                                if (result != null && !StringUtils.isEmpty(result.getContent())) {
                                     // Only the "refundResonList" field is read. The key is used
                                     // exactly as written and must match the field name in the
                                     // response.
-                                    List<RefundCauseBean> refundCauses = JsonParser.getInstance().parseList(t.getString("refundResonList"), RefundCauseBean.class);
+                                    List<RefundCauseBean> refundCauses = JsonParser.getInstance().parseList(result.getString("refundResonList"), RefundCauseBean.class);
                                     subscriber.onNext(refundCauses);
                                 }
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onFailure(com.sylarix.module.http.HttpResult t) {
+                            public void onFailure(HttpResult result) {
                                 // The base handler runs first. The error passed on carries only
                                 // the result message.
-                                super.onFailure(t);
-                                subscriber.onError(new Throwable(t.getMessage()));
+                                super.onFailure(result);
+                                subscriber.onError(new Throwable(result.getMessage()));
                             }
                         });
             }
@@ -83,12 +85,11 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                     }
 
                     @Override
-                    public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
-                        if (t != null && !StringUtils.isEmpty(t.getContent())) {
+                    public void onSuccess(HttpResult result) throws Exception {
+                        if (result != null && !StringUtils.isEmpty(result.getContent())) {
 
-                            List<OrderBean> orderBeans = new ArrayList<>();
-                            orderBeans = JsonParser.getInstance().parseList(t.getString("orderList"), OrderBean.class);
-                            if (!com.sylarix.androidframe.common.collection.CollectionUtils.isEmpty(orderBeans)) {
+                            List<OrderBean> orderBeans = JsonParser.getInstance().parseList(result.getString("orderList"), OrderBean.class);
+                            if (!CollectionUtils.isEmpty(orderBeans)) {
                                 OrderBean orderBean = orderBeans.get(0);
                                 subscriber.onNext(orderBean);
                             }
@@ -98,9 +99,9 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                     }
 
                     @Override
-                    public void onFailure(com.sylarix.module.http.HttpResult t) {
-                        super.onFailure(t);
-                        subscriber.onError(new Throwable(t.getMessage()));
+                    public void onFailure(HttpResult result) {
+                        super.onFailure(result);
+                        subscriber.onError(new Throwable(result.getMessage()));
                     }
                 });
             }
@@ -125,18 +126,18 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                     }
 
                     @Override
-                    public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
-                        if (t != null && !StringUtils.isEmpty(t.getContent())) {
-                            RefundAccountBean refundAccountBean = JsonParser.getInstance().parseObject(t.getContent(), RefundAccountBean.class);
+                    public void onSuccess(HttpResult result) throws Exception {
+                        if (result != null && !StringUtils.isEmpty(result.getContent())) {
+                            RefundAccountBean refundAccountBean = JsonParser.getInstance().parseObject(result.getContent(), RefundAccountBean.class);
                             subscriber.onNext(refundAccountBean);
                         }
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void onFailure(com.sylarix.module.http.HttpResult t) {
-                        super.onFailure(t);
-                        subscriber.onError(new Throwable(t.getMessage()));
+                    public void onFailure(HttpResult result) {
+                        super.onFailure(result);
+                        subscriber.onError(new Throwable(result.getMessage()));
                     }
                 });
 
@@ -161,19 +162,19 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                     }
 
                     @Override
-                    public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
+                    public void onSuccess(HttpResult result) throws Exception {
                         RefundGiftListBean refundGiftListBean = null;
-                        if (t != null && !StringUtils.isEmpty(t.getContent())) {
-                            refundGiftListBean = JsonParser.getInstance().parseObject(t.getContent(), RefundGiftListBean.class);
+                        if (result != null && !StringUtils.isEmpty(result.getContent())) {
+                            refundGiftListBean = JsonParser.getInstance().parseObject(result.getContent(), RefundGiftListBean.class);
                         }
                         subscriber.onNext(refundGiftListBean);
                         subscriber.onCompleted();
                     }
 
                     @Override
-                    public void onFailure(com.sylarix.module.http.HttpResult t) {
-                        super.onFailure(t);
-                        subscriber.onError(new Throwable(t.getMessage()));
+                    public void onFailure(HttpResult result) {
+                        super.onFailure(result);
+                        subscriber.onError(new Throwable(result.getMessage()));
                     }
                 });
             }
@@ -181,19 +182,19 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
     }
 
     @Override
-    public Observable<com.sylarix.module.http.HttpResult> submitRefundForm(final Context context, final int orderType, final String orderId, final String refundCauseId, final String refundRefundCauseId,
+    public Observable<HttpResult> submitRefundForm(final Context context, final int orderType, final String orderId, final String refundCauseId, final String refundRefundCauseId,
                                                          final String refundMoney, final String refundImg, final String delayTime,
                                                          final String customerContactPhone, final String customerRemarks, final RefundAccountBean refundAccountBean) {
 
         // The raw HttpResult is emitted unchanged, and the view decides what it means. Any
         // successful callback counts as success here.
-        return Observable.create(new Observable.OnSubscribe<com.sylarix.module.http.HttpResult>() {
+        return Observable.create(new Observable.OnSubscribe<HttpResult>() {
             @Override
-            public void call(Subscriber<? super com.sylarix.module.http.HttpResult> subscriber) {
+            public void call(Subscriber<? super HttpResult> subscriber) {
                 emit(subscriber);
             }
 
-            public void emit(final Subscriber<? super com.sylarix.module.http.HttpResult> subscriber) {
+            public void emit(final Subscriber<? super HttpResult> subscriber) {
                 // refundImg is the comma-separated list of uploaded image URLs built by the
                 // presenter. It is "" when no image was chosen.
                 ActivityStack.getInstance().submitRefundForm(orderType, orderId, refundCauseId,
@@ -205,15 +206,15 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                             }
 
                             @Override
-                            public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
-                                subscriber.onNext(t);
+                            public void onSuccess(HttpResult result) throws Exception {
+                                subscriber.onNext(result);
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onFailure(com.sylarix.module.http.HttpResult t) {
-                                super.onFailure(t);
-                                subscriber.onError(new Throwable(t.getMessage()));
+                            public void onFailure(HttpResult result) {
+                                super.onFailure(result);
+                                subscriber.onError(new Throwable(result.getMessage()));
                             }
                         });
             }
@@ -221,17 +222,17 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
     }
 
     @Override
-    public Observable<com.sylarix.module.http.HttpResult> submitRefundDetails(final Context context, final String orderId, final String refundCauseId, final String refundRefundCauseId,
+    public Observable<HttpResult> submitRefundDetails(final Context context, final String orderId, final String refundCauseId, final String refundRefundCauseId,
                                                             final String customerMoney, final String customerContactPhone, final String customerRemarks, final RefundAccountBean refundAccountBean) {
         // Works like submitRefundForm but carries no images and no delay value. The result reaches
         // the view through showRefundSubmitted.
-        return Observable.create(new Observable.OnSubscribe<com.sylarix.module.http.HttpResult>() {
+        return Observable.create(new Observable.OnSubscribe<HttpResult>() {
             @Override
-            public void call(Subscriber<? super com.sylarix.module.http.HttpResult> subscriber) {
+            public void call(Subscriber<? super HttpResult> subscriber) {
                 emit(subscriber);
             }
 
-            public void emit(final Subscriber<? super com.sylarix.module.http.HttpResult> subscriber) {
+            public void emit(final Subscriber<? super HttpResult> subscriber) {
                 ActivityStack.getInstance().submitRefundDetails(orderId, refundCauseId, refundRefundCauseId,
                         customerMoney, customerContactPhone,
                         customerRemarks, refundAccountBean, new ResponseCallback(context, false, false) {
@@ -240,16 +241,16 @@ public class RefundApplyRepositoryImpl implements RefundApplyContract.RefundAppl
                             }
 
                             @Override
-                            public void onSuccess(com.sylarix.module.http.HttpResult t) throws Exception {
+                            public void onSuccess(HttpResult result) throws Exception {
 
-                                subscriber.onNext(t);
+                                subscriber.onNext(result);
                                 subscriber.onCompleted();
                             }
 
                             @Override
-                            public void onFailure(com.sylarix.module.http.HttpResult t) {
-                                super.onFailure(t);
-                                subscriber.onError(new Throwable(t.getMessage()));
+                            public void onFailure(HttpResult result) {
+                                super.onFailure(result);
+                                subscriber.onError(new Throwable(result.getMessage()));
                             }
                         });
             }
