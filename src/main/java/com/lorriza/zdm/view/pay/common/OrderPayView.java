@@ -15,11 +15,11 @@ public interface OrderPayView {
 
     void setOrderStatus(int orderStatus);
 
-    void setPayEnabled(boolean canEdit);
+    void setPayEnabled(boolean enabled);
 
     void setRefreshing(boolean refreshing);
 
-    void setLoading(boolean loadMore);
+    void setLoading(boolean loading);
 
     boolean isLoading();
 

@@ -58,18 +58,18 @@ public class PayModelImpl implements PayContract.PayModel {
 	@Override
 	public Observable<WaitPayInfoBean> fetchWaitPayInfo(final Context context, final String order) {
 		return Observable.create(new Observable.OnSubscribe<WaitPayInfoBean>() {
-			public void call(final Subscriber<? super WaitPayInfoBean> subscribe) {
+			public void call(final Subscriber<? super WaitPayInfoBean> subscriber) {
 				ActivityStack.getInstance().getWaitPayInfo(order, new HttpCallback(context, false, false) {
 					@Override
 					public void onSuccess(JsonResponse responseJson) throws Exception {
 						WaitPayInfoBean waitPayInfo = JsonUtils.getInstance().fromJson(responseJson.getData(), WaitPayInfoBean.class);
-						subscribe.onNext(waitPayInfo);
-						subscribe.onCompleted();
+						subscriber.onNext(waitPayInfo);
+						subscriber.onCompleted();
 					}
 
 					@Override
 					public void onError(int statusCode) {
-						subscribe.onError(noAnswer(statusCode));
+						subscriber.onError(noAnswer(statusCode));
 					}
 
 					@Override
@@ -78,7 +78,7 @@ public class PayModelImpl implements PayContract.PayModel {
 						// The whole response JSON becomes the error message because
 						// PayPresenterImpl parses it back into a JSONObject; plain text would only
 						// print a stack trace there.
-						subscribe.onError(new Throwable(response.getJson().toString()));
+						subscriber.onError(new Throwable(response.getJson().toString()));
 					}
 				});
 			}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * into PayView calls.
  */
 public class PayPresenterImpl extends BasePresenter<PayContract.PayView> implements PayContract.PayPresenter {
-    private PayModelImpl model ;
+    private PayModelImpl model;
 
     public PayPresenterImpl(Context context) {
         super(context);
@@ -39,8 +39,8 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
                 .compose(RxUtils.applySchedulers((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<BusinessPayMethodBean>(getView()) {
                     @Override
-                    public void onSuccess(BusinessPayMethodBean methodText) {
-                        getView().showPayMethod(methodText);
+                    public void onSuccess(BusinessPayMethodBean methodBean) {
+                        getView().showPayMethod(methodBean);
                     }
 
                     @Override
@@ -52,8 +52,8 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
     }
 
     @Override
-    public void loadWaitPayInfo(String orderid) {
-        model.fetchWaitPayInfo(context, orderid).compose(RxUtils.applySchedulers((com.trello.rxlifecycle.components.a.a_2) context, getView()))
+    public void loadWaitPayInfo(String orderId) {
+        model.fetchWaitPayInfo(context, orderId).compose(RxUtils.applySchedulers((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<WaitPayInfoBean>(getView()) {
                     @Override
                     public void onSuccess(WaitPayInfoBean waitPayInfo) {
@@ -81,7 +81,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView> impleme
         model.confirmPayment(context, orderId, virtualOrderId).compose(RxUtils.applySchedulers((com.trello.rxlifecycle.components.a.a_2) context, getView()))
                 .subscribe(new BaseSubscriber<String>(getView()) {
                     @Override
-                    public void onSuccess(String date) {
+                    public void onSuccess(String data) {
                         getView().onOrderStatusUpdated();
                     }
 
