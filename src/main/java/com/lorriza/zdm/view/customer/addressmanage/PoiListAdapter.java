@@ -79,24 +79,24 @@ public abstract class PoiListAdapter extends BaseQuickAdapter<MapInfoBean, BaseV
             LatLng tempPoi = new LatLng(item.getLatitude(), item.getLongitude());
             // A POI counts as in range if any polygon contains it. The loop stops at the first
             // match.
-            boolean inRangeA = false;
+            boolean inPolygon = false;
 
             if (polygons != null) {
                 for (Polygon polygon : polygons) {
                     if (MapUtils.isInPolygon(tempPoi, polygon.getPoints())) {
-                        inRangeA = true;
+                        inPolygon = true;
                         break;
                     }
                 }
             } else {
                 // With no polygon list, every POI is in range, and the remote delivery check is
                 // never reached.
-                inRangeA = true;
+                inPolygon = true;
             }
 
             // The map-helper check runs only when no polygon contains the point, because ||
             // short-circuits.
-            boolean inRange = inRangeA || isInDeliveryRange(item);
+            boolean inRange = inPolygon || isInDeliveryRange(item);
 
             helper.setGone(R.id.item_poi_out_off_range_tv, !inRange)
                   .setTag(R.id.item_poi_search_rl, inRange);

@@ -105,10 +105,10 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
 
     private boolean skipDeliveryCheck;
 
-    public PoiSearchController(Context context, ImageView backview, @Nullable TextView cityView, EditText searchEt, TextView cancelTv, RecyclerView resultRv,
+    public PoiSearchController(Context context, ImageView backIv, @Nullable TextView cityView, EditText searchEt, TextView cancelTv, RecyclerView resultRv,
                                MapInfoBean currentPoi, OnLocationSelectListener listener) {
         this.context = context;
-        this.backIv = backview;
+        this.backIv = backIv;
         this.searchEt = searchEt;
         this.cancelTv = cancelTv;
         this.cityTv = cityView;
@@ -293,31 +293,31 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
         // A new list on every successful search. The previous list stays with the adapter.
         poiList = new ArrayList<>();
 
-        MapInfoBean temp;
+        MapInfoBean poi;
         PoiItem poiItem;
-        LatLonPoint llp;
+        LatLonPoint point;
 
         int size = poiItemList.size();
 
         for (int i = 0; i < size; i++) {
-            llp = poiItemList.get(i).getLatLonPoint();
-            temp = new MapInfoBean();
+            point = poiItemList.get(i).getLatLonPoint();
+            poi = new MapInfoBean();
             poiItem = poiItemList.get(i);
 
-            temp.setLatitude(llp.getLatitude());
-            temp.setLongitude(llp.getLongitude());
-            temp.setLocationAddress(poiItem.getTitle());
-            temp.setProvinceCode(poiItem.getProvinceCode());
-            temp.setProvince(poiItem.getProvinceName());
-            temp.setCityCode(poiItem.getCityCode());
-            temp.setCurrentCity(poiItem.getCityName());
-            temp.setRegionCode(poiItem.getAdCode());
-            temp.setSelectedRegionName(poiItem.getAdName());
-            temp.setLocationDetailAddress(poiItem.getSnippet());
+            poi.setLatitude(point.getLatitude());
+            poi.setLongitude(point.getLongitude());
+            poi.setLocationAddress(poiItem.getTitle());
+            poi.setProvinceCode(poiItem.getProvinceCode());
+            poi.setProvince(poiItem.getProvinceName());
+            poi.setCityCode(poiItem.getCityCode());
+            poi.setCurrentCity(poiItem.getCityName());
+            poi.setRegionCode(poiItem.getAdCode());
+            poi.setSelectedRegionName(poiItem.getAdName());
+            poi.setLocationDetailAddress(poiItem.getSnippet());
             // currentPoi must not be null here. Every result copies its point list.
-            temp.setaPointLatLngs(currentPoi.getaPointLatLngs());
+            poi.setaPointLatLngs(currentPoi.getaPointLatLngs());
 
-            poiList.add(temp);
+            poiList.add(poi);
         }
 
         // From here an empty result shows the empty view.
@@ -347,7 +347,7 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<MapInfoBean>>() {
                         @Override
-                        public void call(List<MapInfoBean> mapInfoBeen) {
+                        public void call(List<MapInfoBean> checkedPois) {
                             // A newer search has replaced the one these places came from.
                             if (checkedQuery != query) {
                                 return;
@@ -355,7 +355,7 @@ public abstract class PoiSearchController implements PoiSearch.OnPoiSearchListen
                             // The list is filled in place, so the same list object is passed to
                             // the adapter.
                             poiList.clear();
-                            poiList.addAll(mapInfoBeen);
+                            poiList.addAll(checkedPois);
 
                             updateList();
                         }

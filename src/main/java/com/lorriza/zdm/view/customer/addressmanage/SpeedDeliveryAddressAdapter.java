@@ -64,7 +64,7 @@ public abstract class SpeedDeliveryAddressAdapter extends BaseQuickAdapter<Addre
         helper.setTextColor(R.id.item_speed_delivery_receiver_address_tv,
                 ContextCompat.getColor(mContext, isInRange ? R.color.dark_text_color : R.color.light_text_color));
 
-        ImageView mSelectIv = (ImageView) helper.getView(R.id.item_speed_delivery_select_iv);
+        ImageView selectIv = helper.getView(R.id.item_speed_delivery_select_iv);
 
         // setGone(id, true) makes the view visible and false makes it GONE.
         if (hasCrossBorderInfo(item)) {
@@ -82,15 +82,15 @@ public abstract class SpeedDeliveryAddressAdapter extends BaseQuickAdapter<Addre
         if (isInRange) {
             // The selector drawable is set again on each bind because out-of-range rows replace it
             // with the not-in-range icon.
-            mSelectIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_speed_address_selector));
-            mSelectIv.setSelected(item.getIsSelected() == STATE_ONE);
+            selectIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_speed_address_selector));
+            selectIv.setSelected(item.getIsSelected() == AddressStatus.SELECTED);
 
             // Only row 0 shows the "my addresses" header. Other in-range rows hide the tip and
             // clear its text.
             helper.setGone(R.id.item_speed_delivery_is_in_range_tip_tv, isFirstInPosition)
                     .setText(R.id.item_speed_delivery_is_in_range_tip_tv, isFirstInPosition ? MY_ADDRESS_TIP : "");
         } else {
-            mSelectIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_not_inrange));
+            selectIv.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_not_inrange));
 
             helper.setGone(R.id.item_speed_delivery_is_in_range_tip_tv, true)
                     .setText(R.id.item_speed_delivery_is_in_range_tip_tv, OUT_OF_RANGE_TIP);
