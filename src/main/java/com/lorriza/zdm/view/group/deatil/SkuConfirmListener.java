@@ -27,10 +27,10 @@ public class SkuConfirmListener implements NewProdetailSkuDialog.SkuDialogListen
      * skuConfig must not be null, since its fields are read both when building and when finishing
      * an order. callback may be null.
      */
-    SkuConfirmListener(Context context, ProDetailBean product, SkuConfig orderSource, SkuCallback skuCallback) {
+    SkuConfirmListener(Context context, ProDetailBean product, SkuConfig skuConfig, SkuCallback skuCallback) {
         this.context = context;
         this.callback = skuCallback;
-        this.skuConfig = orderSource;
+        this.skuConfig = skuConfig;
         this.product = product;
     }
 
@@ -86,18 +86,18 @@ public class SkuConfirmListener implements NewProdetailSkuDialog.SkuDialogListen
      * skuParams must hold non-null ItemCount, SkuId and RegionCode, or toString throws
      * NullPointerException. channel is always "1".
      */
-    public OrderSubmitter.OrderRequest buildOrderRequest(ProDetailBean product, Map<String, Object> skuParams, SkuConfig orderSource) {
+    public OrderSubmitter.OrderRequest buildOrderRequest(ProDetailBean product, Map<String, Object> skuParams, SkuConfig skuConfig) {
         OrderSubmitter.OrderRequest req = new OrderSubmitter.OrderRequest();
-        req.sourceId = orderSource.sourceId;
+        req.sourceId = skuConfig.sourceId;
         req.groupActivityId = product.getGroupActivityId();
-        req.sourceType = orderSource.sourceType;
+        req.sourceType = skuConfig.sourceType;
         req.channel = "1";
         req.count = skuParams.get("ItemCount").toString();
         req.itemId = product.getLocalItemId();
         req.itemType = String.valueOf(product.getItemType());
         req.skuId = skuParams.get("SkuId").toString();
-        req.shopId = orderSource.shopId;
-        req.addressId = orderSource.addressId;
+        req.shopId = skuConfig.shopId;
+        req.addressId = skuConfig.addressId;
         req.regionCode = skuParams.get("RegionCode").toString();
         return req;
     }
