@@ -49,22 +49,22 @@ public final class RxLifecycleBinder {
         }
 
         @SuppressWarnings("unchecked")
-        private <T> Observable<T> applyLifecycle(@ad Observable<T> oOb) {
-            Observable<T> lOb = null;
+        private <T> Observable<T> applyLifecycle(@ad Observable<T> source) {
+            Observable<T> bound = null;
             // The activity provider wins over the fragment providers. An activity ends on DESTROY.
             // Fragments end on DESTROY_VIEW, so subscriptions stop when the view goes even if the
             // fragment instance stays.
             if (activityProvider != null) {
-                lOb = oOb.compose(activityProvider.bindUntilEvent(ActivityEvent.DESTROY));
+                bound = source.compose(activityProvider.bindUntilEvent(ActivityEvent.DESTROY));
             } else {
                 if (fragmentProvider != null) {
-                    lOb = oOb.compose(fragmentProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW));
+                    bound = source.compose(fragmentProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW));
                 } else if (supportFragmentProvider != null) {
-                    lOb = oOb.compose(supportFragmentProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW));
+                    bound = source.compose(supportFragmentProvider.bindUntilEvent(FragmentEvent.DESTROY_VIEW));
                 }
             }
             // The default transformer is applied with or without a lifecycle binding.
-            return (lOb != null ? lOb : oOb).compose(RxTransformers.<T>defaultTransformer());
+            return (bound != null ? bound : source).compose(RxTransformers.<T>defaultTransformer());
         }
     }
 

@@ -147,7 +147,7 @@ public abstract class TokenRefreshCallback implements TokenCallback {
         // thread in the subscriber below.
         Observable.interval(2, 1, TimeUnit.SECONDS).take(1).flatMap(new Func1<Long, Observable<ResponseData>>() {
             @Override
-            public Observable<ResponseData> call(Long aLong) {
+            public Observable<ResponseData> call(Long tick) {
                 return Observable.create(new Observable.OnSubscribe<ResponseData>() {
                     @Override
                     public void call(Subscriber<? super ResponseData> subscriber) {

@@ -299,7 +299,7 @@ public class MyInfoActivity extends BasePresenterActivity implements
 		if (responseResult.isSuccess()) {
 			try {
 				// json对象中获取积分
-				final int integralnum_self = responseResult
+				final int integralNum = responseResult
 						.getInt("integralNum");
 				// Only an avatar uploaded on this screen replaces the session logo.
 				if (!StringUtils.isEmpty(logoUrl)) {
@@ -310,8 +310,8 @@ public class MyInfoActivity extends BasePresenterActivity implements
 
 				// A positive integralNum means this save earned the reward, so the banner goes and
 				// a refresh broadcast is sent.
-				if (integralnum_self > 0) {
-					showToast("完善个人资料  +" + integralnum_self + "  积分");
+				if (integralNum > 0) {
+					showToast("完善个人资料  +" + integralNum + "  积分");
 					sendBroadcast(new Intent("ACTION_REFRESH_INTEGRAL_TASK"));
 					mRlCompleteMyInfo.setVisibility(View.GONE);
 				} else {
