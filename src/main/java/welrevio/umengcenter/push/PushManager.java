@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.sylarix.androidframe.common.string.StringUtils;
+import com.sylarix.module.log.Logger;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengCallback;
@@ -14,6 +15,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
+
+import welrevio.umengcenter.push.badge.BadgeHelper;
 
 public class PushManager {
   private static final String TAG = "PushCenter";
@@ -55,7 +58,7 @@ public class PushManager {
               info.metaData.getString("UMENG_MESSAGE_SECRET"));
       //获取消息推送代理示例
       pushAgent = PushAgent.getInstance(app);
-      com.sylarix.module.log.Logger.debug("", " mPushAgent.setResourcePackageName: welrevio.umengcenter");
+      Logger.debug("", " mPushAgent.setResourcePackageName: welrevio.umengcenter");
 
       //初识化标志设置true
       initialized = true;
@@ -64,8 +67,8 @@ public class PushManager {
     }
   }
 
-  public void setListener(PushListener e) {
-    listener = e;
+  public void setListener(PushListener listener) {
+    this.listener = listener;
   }
 
   public boolean isReady() {
@@ -76,7 +79,7 @@ public class PushManager {
    * 开启推送并设置alias
    */
   public void enableWithAlias(final String alias, final String aliasType) {
-    com.sylarix.module.log.Logger.debug("", " alias:" + alias + " -- aliasType:" + aliasType);
+    Logger.debug("", " alias:" + alias + " -- aliasType:" + aliasType);
 
     if (isReady()) {
       //启动日志统计
@@ -114,17 +117,17 @@ public class PushManager {
       @Override
       public void run() {
         try {
-          com.sylarix.module.log.Logger.debug("", " alias:" + alias + " -- aliasType:" + aliasType);
+          Logger.debug("", " alias:" + alias + " -- aliasType:" + aliasType);
           pushAgent.addAlias(alias, aliasType, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
               if (isSuccess)
-                com.sylarix.module.log.Logger.debug("", " 注册别名成功! alias was set successfully.message：" + message);
+                Logger.debug("", " 注册别名成功! alias was set successfully.message：" + message);
             }
           });
         } catch (Exception e) {
           e.printStackTrace();
-          com.sylarix.module.log.Logger.error("", "", e);
+          Logger.error("", "", e);
         }
       }
     }).start();
@@ -134,7 +137,7 @@ public class PushManager {
     if (isReady()) {
       pushAgent.deleteAlias(alias, aliasType, new UTrack.ICallBack() {
         @Override
-        public void onMessage(boolean b, String s) {
+        public void onMessage(boolean isSuccess, String message) {
 
         }
       });
@@ -170,20 +173,20 @@ public class PushManager {
       pushAgent.register(new IUmengRegisterCallback() {
         @Override
         public void onSuccess(String deviceToken) {
-          com.sylarix.module.log.Logger.debug("", "device token: " + deviceToken);
+          Logger.debug("", "device token: " + deviceToken);
         }
 
         @Override
         public void onFailure(String s, String s1) {
-          com.sylarix.module.log.Logger.debug("", "" + s + "" + s1);
+          Logger.debug("", "" + s + "" + s1);
         }
       });
 
       /**
        * 使用完全自定义处理
        */
-      UmengMessageHandler messageHandler = notifier = new PushNotifier(application, channel, analyticsChannel, listener);
-      setMessageHandler(messageHandler);
+      notifier = new PushNotifier(application, channel, analyticsChannel, listener);
+      setMessageHandler(notifier);
       setNotificationClickHandler(notificationClickHandler);
     }
   }
@@ -209,6 +212,6 @@ public class PushManager {
     }
 
     //清除角标数
-    welrevio.umengcenter.push.badge.BadgeHelper.setBadgeCount(application, null, 0);
+    BadgeHelper.setBadgeCount(application, null, 0);
   }
 }

@@ -30,7 +30,7 @@ public abstract class BaseMessageProvider<T extends MessageContent, V extends Bu
     }
 
     @Override
-    public void bindView(View view, int i, T t, UIMessage uiMessage) {
+    public void bindView(View view, int position, T content, UIMessage uiMessage) {
         V viewHolder = (V) view.getTag();
         // The bubble background is set only while subclasses keep bubbles enabled and give a
         // bubble view. A null bubble view leaves the background as it is.
@@ -43,11 +43,11 @@ public abstract class BaseMessageProvider<T extends MessageContent, V extends Bu
                 viewHolder.getBubbleView().setBackgroundResource(R.drawable.ic_rc_bubble_left);
             }
         }
-        bindContentView(view, viewHolder, t, uiMessage);
+        bindContentView(view, viewHolder, content, uiMessage);
     }
 
     @Override
-    public void onItemClick(View view, int i, T content, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, T content, UIMessage uiMessage) {
     }
 
     /**
