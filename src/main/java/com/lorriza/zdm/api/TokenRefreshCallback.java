@@ -84,7 +84,7 @@ public abstract class TokenRefreshCallback implements TokenCallback {
                     super.onFailure(response);
                     // Only code "009" is handled here, with a logged-in user and no earlier retry.
                     // Every other failure is left to super.onFailure, and ends this refresh.
-                    if (AppSession.currentUser != null && "009".equals(response.getCode()) && !tokenRetried) {
+                    if (AppSession.currentUser != null && ResponseData.TOKEN_EXPIRED_CODE.equals(response.getCode()) && !tokenRetried) {
                         if (!userToken.equals(AppSession.currentUser.getUserToken())) { //在此期间已进行了token刷新
                             LogUtil.log(TAG, "method: " + methodName + " requestAgain");
                             ActivityStack.getInstance().setTokenRefreshing(false);
@@ -179,7 +179,7 @@ public abstract class TokenRefreshCallback implements TokenCallback {
                                 LogUtil.log(TAG, "method: " + methodName + " 第二次请求新Token :: error = " + response.getResult().toString());
                                 // Code "009" with a changed token means someone else refreshed, so
                                 // retry directly. Any other failure logs the user out.
-                                if (AppSession.currentUser != null && "009".equals(response.getCode())
+                                if (AppSession.currentUser != null && ResponseData.TOKEN_EXPIRED_CODE.equals(response.getCode())
                                         && !oldToken.equals(AppSession.currentUser.getUserToken())) {
                                     LogUtil.log(TAG, "method: " + methodName + " 第二次请求新Token  直接 requestAgain");
                                     ActivityStack.getInstance().setTokenRefreshing(false);
