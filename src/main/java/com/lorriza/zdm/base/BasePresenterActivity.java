@@ -34,7 +34,7 @@ public abstract class BasePresenterActivity<V extends MvpView, P extends BasePre
     protected void setupToolbar(@ad Toolbar toolbar, String title) {
         // A toolbar layout without toolbar_title keeps its own title. The navigation click still
         // goes back.
-        TextView titleTv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTv = toolbar.findViewById(R.id.toolbar_title);
         if (titleTv != null) {
             titleTv.setText(title);
         }

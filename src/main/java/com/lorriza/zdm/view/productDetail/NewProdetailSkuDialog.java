@@ -32,7 +32,7 @@ public class NewProdetailSkuDialog extends Dialog {
                                  final SkuDialogListener listener) {
         super(context);
         setContentView(R.layout.dialog_sku);
-        final RadioGroup group = (RadioGroup) findViewById(R.id.sku_group);
+        final RadioGroup group = findViewById(R.id.sku_group);
         final List<ProSkuInfoBean.Sku> skus = skuInfo.getSkuList();
         for (int i = 0; i < skus.size(); i++) {
             ProSkuInfoBean.Sku sku = skus.get(i);
@@ -44,9 +44,9 @@ public class NewProdetailSkuDialog extends Dialog {
                 group.check(i + 1);
             }
         }
-        final EditText countEt = (EditText) findViewById(R.id.sku_count);
-        final Button confirm = (Button) findViewById(R.id.sku_confirm);
-        final Button cancel = (Button) findViewById(R.id.sku_cancel);
+        final EditText countEt = findViewById(R.id.sku_count);
+        final Button confirm = findViewById(R.id.sku_confirm);
+        final Button cancel = findViewById(R.id.sku_cancel);
         confirm.setOnClickListener(v -> {
             params.put("SkuId", skus.get(group.getCheckedRadioButtonId() - 1).getSkuId());
             params.put("ItemCount", countEt.getText().toString());

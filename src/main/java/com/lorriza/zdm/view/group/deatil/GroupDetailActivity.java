@@ -48,15 +48,15 @@ public class GroupDetailActivity extends BasePresenterActivity implements GroupD
 
     @Override
     protected void onInitialize() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getStatusBarHelper().setToolbar(toolbar, true);
         setupToolbar(toolbar, "拼团详情");
-        errorTv = (TextView) findViewById(R.id.group_error_tv);
-        detailTv = (TextView) findViewById(R.id.group_detail_tv);
-        membersLl = (LinearLayout) findViewById(R.id.group_members_ll);
-        listTv = (TextView) findViewById(R.id.group_list_tv);
-        productTv = (TextView) findViewById(R.id.product_tv);
-        resultTv = (TextView) findViewById(R.id.order_result_tv);
+        errorTv = findViewById(R.id.group_error_tv);
+        detailTv = findViewById(R.id.group_detail_tv);
+        membersLl = findViewById(R.id.group_members_ll);
+        listTv = findViewById(R.id.group_list_tv);
+        productTv = findViewById(R.id.product_tv);
+        resultTv = findViewById(R.id.order_result_tv);
         buyBtn = findViewById(R.id.product_buy_btn);
         Intent in = getIntent();
         itemId = in.getStringExtra("itemId");

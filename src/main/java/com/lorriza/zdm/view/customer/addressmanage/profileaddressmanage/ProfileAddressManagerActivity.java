@@ -3,8 +3,6 @@ package com.lorriza.zdm.view.customer.addressmanage.profileaddressmanage;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -57,16 +55,16 @@ public class ProfileAddressManagerActivity extends BasePresenterActivity<Profile
 
     @Override
     protected void onInitialize() {
-        mapView = (MapView) findViewById(R.id.address_map);
+        mapView = findViewById(R.id.address_map);
         mapView.onCreate(null);
-        selectedTv = (TextView) findViewById(R.id.address_selected_tv);
+        selectedTv = findViewById(R.id.address_selected_tv);
 
         PoiListAdapter poiAdapter = new PoiListAdapter(R.layout.item_poi_search, polygons, mapView) {
         };
         poiAdapter.setCheckRange(true);
-        controller = new PoiSearchController(this, (ImageView) findViewById(R.id.address_back_iv),
-                (TextView) findViewById(R.id.address_city_tv), (EditText) findViewById(R.id.address_search_et),
-                (TextView) findViewById(R.id.address_cancel_tv), (RecyclerView) findViewById(R.id.address_result_rv),
+        controller = new PoiSearchController(this, findViewById(R.id.address_back_iv),
+                findViewById(R.id.address_city_tv), findViewById(R.id.address_search_et),
+                findViewById(R.id.address_cancel_tv), findViewById(R.id.address_result_rv),
                 currentPoi, this) {
             @Override
             public void onPoiSelected(boolean inRange, MapInfoBean effectivedPoi) {
@@ -86,7 +84,7 @@ public class ProfileAddressManagerActivity extends BasePresenterActivity<Profile
                 return true;
             }
         };
-        RecyclerView addressRv = (RecyclerView) findViewById(R.id.address_list_rv);
+        RecyclerView addressRv = findViewById(R.id.address_list_rv);
         addressRv.setLayoutManager(new LinearLayoutManager(this));
         addressRv.setAdapter(addressAdapter);
         getPresenter().loadAddresses();

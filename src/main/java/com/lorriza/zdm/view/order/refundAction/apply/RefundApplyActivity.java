@@ -55,16 +55,16 @@ public class RefundApplyActivity extends BasePresenterActivity implements Refund
 
     @Override
     protected void onInitialize() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getStatusBarHelper().setToolbar(toolbar, true);
         setupToolbar(toolbar, "申请退款");
-        orderTv = (TextView) findViewById(R.id.refund_order);
-        accountTv = (TextView) findViewById(R.id.refund_account);
-        giftsTv = (TextView) findViewById(R.id.refund_gifts);
-        resultTv = (TextView) findViewById(R.id.refund_result);
-        causeGroup = (RadioGroup) findViewById(R.id.refund_causes);
-        subCauseGroup = (RadioGroup) findViewById(R.id.refund_sub_causes);
-        photosBtn = (Button) findViewById(R.id.refund_photos);
+        orderTv = findViewById(R.id.refund_order);
+        accountTv = findViewById(R.id.refund_account);
+        giftsTv = findViewById(R.id.refund_gifts);
+        resultTv = findViewById(R.id.refund_result);
+        causeGroup = findViewById(R.id.refund_causes);
+        subCauseGroup = findViewById(R.id.refund_sub_causes);
+        photosBtn = findViewById(R.id.refund_photos);
         causeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
