@@ -17,7 +17,7 @@ public abstract class HttpCallBack extends RequestCallback {
 
     public abstract void onProgress(int progress);
 
-    public void ageError(ResponseResult result) {
+    public void onFailure(ResponseResult result) {
         logFailure(result);
     }
 
@@ -28,7 +28,7 @@ public abstract class HttpCallBack extends RequestCallback {
 
     @Override
     protected void dispatchFailure(JSONObject json) {
-        ageError(new ResponseResult(json));
+        onFailure(new ResponseResult(json));
     }
 
     /**

@@ -76,13 +76,13 @@ public class HttpClientTest {
             }
 
             @Override
-            public void ageError(ResponseResult result) {
-                answers.add("ageError " + result.getCode());
+            public void onFailure(ResponseResult result) {
+                answers.add("failure " + result.getCode());
             }
         });
         ServerRule.await(() -> answers.size() == 5);
 
-        assertEquals("[success true, failure 001 文件为空, no answer 404, no answer -1, ageError -1]", answers.toString());
+        assertEquals("[success true, failure 001 文件为空, no answer 404, no answer -1, failure -1]", answers.toString());
     }
 
     @Test

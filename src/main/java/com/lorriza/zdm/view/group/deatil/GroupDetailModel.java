@@ -60,8 +60,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                     }
 
                     @Override
-                    public void ageError(ResponseResult result) {
-                        super.ageError(result);
+                    public void onFailure(ResponseResult result) {
+                        super.onFailure(result);
                         // Only the response message text is kept in the error.
                         subscriber.onError(new Throwable(result.getMessage()));
                     }
@@ -101,8 +101,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                     }
 
                     @Override
-                    public void ageError(ResponseResult result) {
-                        super.ageError(result);
+                    public void onFailure(ResponseResult result) {
+                        super.onFailure(result);
                         // The whole response JSON becomes the message. GroupDetailPresenter parses
                         // it back to read the special code and groupDetailId, so it must stay
                         // JSON.
@@ -154,8 +154,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                     }
 
                     @Override
-                    public void ageError(ResponseResult result) {
-                        super.ageError(result);
+                    public void onFailure(ResponseResult result) {
+                        super.onFailure(result);
                         // A special code sends the returned groupDetailId as the error message. If
                         // reading it throws JSONException, or the code is not special, the
                         // subscriber gets no onNext, onError or onCompleted. Other codes only show
@@ -208,8 +208,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                     }
 
                     @Override
-                    public void ageError(ResponseResult result) {
-                        super.ageError(result);
+                    public void onFailure(ResponseResult result) {
+                        super.onFailure(result);
                         subscriber.onError(new Throwable(result.getMessage()));
                     }
                 });
@@ -243,8 +243,8 @@ public class GroupDetailModel implements GroupDetailContract.Model {
                     }
 
                     @Override
-                    public void ageError(ResponseResult result) {
-                        super.ageError(result);
+                    public void onFailure(ResponseResult result) {
+                        super.onFailure(result);
                         subscriber.onError(new Throwable(result.getMessage()));
                     }
                 });
